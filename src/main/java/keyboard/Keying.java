@@ -121,6 +121,7 @@ public class Keying extends InputMethodService
             }
         }
         mWordSeparators = getResources().getString(R.string.word_separators);
+        new DBhandler().createAppDB(this, ZensaTra_Const.DBName, ZensaTra_Const.DBVersion);
     }
 
     @Override

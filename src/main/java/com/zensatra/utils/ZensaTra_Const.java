@@ -25,7 +25,7 @@ public class ZensaTra_Const {
     public static int GIF_PACK_ALL_PURCHASE_ID = 2348;
     public static final String IN_APP_PURCHASE_ID = "in_app_purchase_id";
     public static final int DBVersion = 1;
-    public static String DBName = "";
+    public static String DBName = "dbF.sqlite";
 
     public static float convertDpToPixel(float dp, Context context){
         Resources resources = context.getResources();

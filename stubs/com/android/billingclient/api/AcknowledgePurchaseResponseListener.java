@@ -1,0 +1,6 @@
+// Stand-in for the Play Billing Library (com.android.billingclient), which is not served here.
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult result);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Play Billing Library (com.android.billingclient), which is not served here.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult result, List<Purchase> purchases);
+}

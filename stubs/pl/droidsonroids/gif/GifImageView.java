@@ -1,0 +1,11 @@
+// Stand-in for android-gif-drawable (pl.droidsonroids.gif), whose native decoder can't load in Robolectric's JVM.
+package pl.droidsonroids.gif;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class GifImageView extends ImageView {
+    public GifImageView(Context context) { super(context); }
+    public GifImageView(Context context, AttributeSet attrs) { super(context, attrs); }
+}
