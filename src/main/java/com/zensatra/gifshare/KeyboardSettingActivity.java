@@ -218,7 +218,7 @@ public class KeyboardSettingActivity extends BaseActivity implements View.OnClic
 		for (int i = 0; i < footer.getChildCount(); i++) {
 
 			Button button = (Button) footer.getChildAt(i);
-			GradientDrawable bgShape = (GradientDrawable) button.getBackground();
+			GradientDrawable bgShape = (GradientDrawable) button.getBackground().mutate();
 
 			// Only the matching indicator also drives the pager and background; every other
 			// indicator turns gray. With no child at index, only the text changes.
