@@ -9,13 +9,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import androidx.core.content.FileProvider;
+
 import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.ads.InterstitialAd;
 import com.zensatra.utils.ZensaTra_Const;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app as a user would: from the launcher, through the screens it opens. */
@@ -35,6 +39,7 @@ public final class AppDriver {
         ZensaTra_Const.DBName = "dbF.sqlite";
         BillingClient.resetForTest();
         InterstitialAd.shownForTest = 0;
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /** Runs the main looper, letting background work finish, until the condition holds. */
