@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import androidx.core.content.FileProvider;
@@ -93,5 +94,12 @@ public final class AppDriver {
         ListView list = categories.findViewById(R.id.categoryListView);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         return follow(nextStarted(categories));
+    }
+
+    /** Opens a GIF grid row and waits for the grid to load from the database. */
+    public static GIFImageGridActivity openGrid(CategoryActivity categories, int position) {
+        GIFImageGridActivity grid = openRow(categories, position);
+        waitFor(() -> ((GridView) grid.findViewById(R.id.gridimages)).getAdapter() != null);
+        return grid;
     }
 }

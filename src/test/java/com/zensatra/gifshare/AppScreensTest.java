@@ -275,9 +275,7 @@ public class AppScreensTest {
     }
 
     private GIFImageGridActivity grid(int row) {
-        GIFImageGridActivity grid = AppDriver.openRow(categories, row);
-        AppDriver.waitFor(() -> ((GridView) grid.findViewById(R.id.gridimages)).getAdapter() != null);
-        return grid;
+        return AppDriver.openGrid(categories, row);
     }
 
     private static List<String> names(GIFImageGridActivity grid) {

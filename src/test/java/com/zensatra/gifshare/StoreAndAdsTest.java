@@ -58,7 +58,7 @@ public class StoreAndAdsTest {
         for (int i = 0; i < cases.length; i++) {
             AppDriver.newProcess();
             BillingClient.ownForTest(cases[i]);
-            GIFImageGridActivity grid = grid(AppDriver.launch(), WITH_PUNCH_LINE);
+            GIFImageGridActivity grid = AppDriver.openGrid(AppDriver.launch(), WITH_PUNCH_LINE);
             assertEquals(databases[i], ZensaTra_Const.DBName);
             assertEquals(withPunchLine[i], gridView(grid).getAdapter().getCount());
         }
@@ -69,7 +69,7 @@ public class StoreAndAdsTest {
         CategoryActivity categories = AppDriver.launch();
         assertTrue(adsOn());
         assertBannerShown(categories, R.id.adView_category, true);
-        GIFImageGridActivity grid = grid(categories, WITH_PUNCH_LINE);
+        GIFImageGridActivity grid = AppDriver.openGrid(categories, WITH_PUNCH_LINE);
         assertBannerShown(grid, R.id.adView, true);
 
         shareAndComeBack(grid);
@@ -84,7 +84,7 @@ public class StoreAndAdsTest {
         CategoryActivity categories = AppDriver.launch();
         assertFalse(adsOn());
         assertBannerShown(categories, R.id.adView_category, false);
-        GIFImageGridActivity grid = grid(categories, WITH_PUNCH_LINE);
+        GIFImageGridActivity grid = AppDriver.openGrid(categories, WITH_PUNCH_LINE);
         assertBannerShown(grid, R.id.adView, false);
 
         shareAndComeBack(grid);
@@ -147,7 +147,7 @@ public class StoreAndAdsTest {
 
     @Test
     public void tappingAGifAnimatesItFromItsGifFile() throws Exception {
-        GridView grid = gridView(grid(AppDriver.launch(), WITH_PUNCH_LINE));
+        GridView grid = gridView(AppDriver.openGrid(AppDriver.launch(), WITH_PUNCH_LINE));
         tapGif(grid, 0);
         assertAnimated(grid, 0, "Angry_Stomp");
         tapGif(grid, 1);
@@ -155,18 +155,12 @@ public class StoreAndAdsTest {
         assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.animatedGifView).getVisibility());
     }
 
-    private static GIFImageGridActivity grid(CategoryActivity categories, int row) {
-        GIFImageGridActivity grid = AppDriver.openRow(categories, row);
-        waitFor(() -> gridView(grid).getAdapter() != null);
-        return grid;
-    }
-
     private static GridView gridView(Activity grid) {
         return grid.findViewById(R.id.gridimages);
     }
 
     private static PurchaseActivity store() {
-        GIFImageGridActivity grid = grid(AppDriver.launch(), WITH_PUNCH_LINE);
+        GIFImageGridActivity grid = AppDriver.openGrid(AppDriver.launch(), WITH_PUNCH_LINE);
         grid.btnBack.performClick();
         Intent next = nextStarted(grid);
         assertEquals(PurchaseActivity.class.getName(), next.getComponent().getClassName());
