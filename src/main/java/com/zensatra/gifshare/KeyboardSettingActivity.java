@@ -26,8 +26,8 @@ public class KeyboardSettingActivity extends BaseActivity implements View.OnClic
 	static int viewpagerposition;
 	String color1 = "#75adff", colr2 = "#ff5959";
 	/**
-	 * Static, so the current page index survives this activity being recreated and is shared by
-	 * every instance. onPageSelected keeps it in step with swipes.
+	 * The current page index, shared by every instance: setPhoto starts it at the page it shows
+	 * when the screen opens, and onPageSelected keeps it in step with swipes.
 	 */
 	static int click, viewpgrpositin;
 
@@ -128,6 +128,7 @@ public class KeyboardSettingActivity extends BaseActivity implements View.OnClic
 
 		// Clears the old indicators so a repeat call doesn't append a second set.
 		footer.removeAllViews();
+		viewpgrpositin = 0;
 		for (int i = 0; i < images.length; i++) {
 
 			LinearLayout.LayoutParams layoutParams;

@@ -57,7 +57,6 @@ public class AppScreensTest {
     @Before
     public void setUp() {
         AppDriver.newProcess();
-        KeyboardSettingActivity.viewpgrpositin = 0;
         categories = AppDriver.launch();
     }
 
@@ -241,6 +240,12 @@ public class AppScreensTest {
         assertPage(tutorial, 5);
         tutorial.findViewById(R.id.butnxt).performClick();
         assertPage(tutorial, 5);
+
+        tutorial.finish();
+        KeyboardSettingActivity again = AppDriver.openRow(categories, 5);
+        assertPage(again, 0);
+        again.findViewById(R.id.butnxt).performClick();
+        assertPage(again, 1);
     }
 
     @Test
@@ -343,9 +348,8 @@ public class AppScreensTest {
         assertEquals(Color.parseColor(page % 2 == 0 ? "#75adff" : "#ff5959"),
                 ((ColorDrawable) tutorial.findViewById(R.id.mainrl).getBackground()).getColor());
         ViewGroup indicators = tutorial.findViewById(R.id.footer);
-        int rest = indicatorColour(indicators, page == 0 ? 1 : 0);
         for (int i = 0; i < indicators.getChildCount(); i++) {
-            assertEquals(i == page, indicatorColour(indicators, i) != rest);
+            assertEquals(i == page ? Color.WHITE : Color.GRAY, indicatorColour(indicators, i));
         }
     }
 
