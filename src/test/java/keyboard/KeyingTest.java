@@ -3,6 +3,7 @@ package keyboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.Drawable;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.net.Uri;
@@ -26,6 +28,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zensatra.gifshare.AppDriver;
 import com.zensatra.gifshare.R;
@@ -44,6 +48,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInputMethodManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -118,6 +123,10 @@ public class KeyingTest {
 
     private void type(String letters) {
         for (char c : letters.toCharArray()) key(c);
+    }
+
+    private static boolean shown(RecyclerView.ViewHolder column, int id) {
+        return column.itemView.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     private String title() {
@@ -225,6 +234,27 @@ public class KeyingTest {
         assertEquals(List.of("Happy_Dance/"), names());
         cell(0, R.id.itemimgvw1).performLongClick();
         assertEquals(0, favourite(2));
+    }
+
+    @Test
+    public void aRecycledColumnShowsOnlyItsNewRow() {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        tap(R.id.icon_wop);
+        tap(R.id.icon_wp);
+        int preloads = background.size();
+        cell(0, R.id.itemimgvw2).performLongClick();
+        ImageView still = (ImageView) cell(0, R.id.itemimgvw1);
+        RecyclerView.ViewHolder column = ime.recyclerView.findViewHolderForAdapterPosition(0);
+        assertTrue(shown(column, R.id.animatedGifView2) && shown(column, R.id.itemfev2));
+        new ArrayList<>(background.subList(0, preloads)).forEach(Runnable::run);
+
+        ((RecyclerView.Adapter) ime.recyclerView.getAdapter()).bindViewHolder(column, 1);
+        Drawable cached = still.getDrawable();
+        background.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(cached, still.getDrawable());
+        assertFalse(shown(column, R.id.animatedGifView2) || shown(column, R.id.itemfev2));
     }
 
     @Test

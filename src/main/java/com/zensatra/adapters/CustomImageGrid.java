@@ -127,7 +127,7 @@ public class CustomImageGrid extends BaseAdapter implements Animation.AnimationL
 
     /**
      * Decodes every item's .png into the cache in list order. The first IOException ends the whole
-     * loop.
+     * loop, as does the list shrinking under it when a favourite is removed meanwhile.
      */
     private class PreloadBitmapTask extends AsyncTask<Void, Void, Void> {
         AssetManager mAssetManager = null;
@@ -142,11 +142,11 @@ public class CustomImageGrid extends BaseAdapter implements Animation.AnimationL
                 for (int i = 0; i < CustomImageGrid.this.imagelists.size(); i++) {
                     String filePath = "images/" + ((Image_Details) CustomImageGrid.this.imagelists.get(i)).getImage_Name().trim() + ".png";
                     bitmapStream = this.mAssetManager.open(filePath);
-                    // A stream is opened for each item, and only the last one is left for the
-                    // close below.
+                    // Each item's stream is closed once decoded.
                     CustomImageGrid.this.addBitmapToCache(filePath, BitmapFactory.decodeStream(bitmapStream));
+                    bitmapStream.close();
                 }
-            } catch (IOException e) {
+            } catch (IOException | IndexOutOfBoundsException e) {
                 bitmapStream = null;
             }
             if (bitmapStream != null) {
@@ -388,6 +388,9 @@ public class CustomImageGrid extends BaseAdapter implements Animation.AnimationL
     private void getBitmapFromAssets(AssetManager assetmanager, String filepath, ImageView imageView) {
         Bitmap bitmap = getBitmapFromCache(filepath);
         if (bitmap != null) {
+            // A load still pending on this view for another file is cancelled, so it cannot
+            // later paint over the cached bitmap.
+            needToLoadBitmap(filepath, imageView);
             imageView.setImageBitmap(bitmap);
         } else if (needToLoadBitmap(filepath, imageView)) {
             BitmapWorkerTask bitmapWorkerTask = new BitmapWorkerTask(assetmanager, filepath, imageView);

@@ -330,8 +330,8 @@ public class KeyboardHorizontalRecyclerViewAdapter extends RecyclerView.Adapter<
             viewHolder.imagefev.setVisibility(View.GONE);
 
         }
-        // All slot 1 rendering, including its favourite marker, runs only when the second image
-        // exists.
+        // Slot 1, with its favourite marker, is drawn only when the second image exists; an empty
+        // slot is cleared below.
         if (keyboarddata.get(i).getImagedetail(1).getImage_ID() != -1) {
             if (keyboarddata.get(i).getImagedetail(1).getIS_Click() == 1) {
                 String fildpath = "images/" + this.keyboarddata.get(i).getImagedetail(1).getImage_Name().trim();
@@ -365,9 +365,11 @@ public class KeyboardHorizontalRecyclerViewAdapter extends RecyclerView.Adapter<
 
             }
         } else {
-            // For an empty second slot only the static image is cleared. The visibility of the GIF
-            // view and of the marker is left as it was.
+            // For an empty second slot the static image is cleared, and the GIF view and the
+            // marker are hidden, since a recycled holder may still show another row's.
             viewHolder.imagecategory1.setImageDrawable(null);
+            viewHolder.animatedGifView2.setVisibility(View.GONE);
+            viewHolder.imagefev1.setVisibility(View.GONE);
         }
 
     }
@@ -423,6 +425,9 @@ public class KeyboardHorizontalRecyclerViewAdapter extends RecyclerView.Adapter<
     private void getBitmapFromAssets(AssetManager assetManager, String filePath, ImageView imageView) {
         Bitmap bitmap = getBitmapFromCache(filePath);
         if (bitmap != null) {
+            // A load still pending on this view for another path is cancelled, so it cannot
+            // later paint over the cached bitmap.
+            needToLoadBitmap(filePath, imageView);
             imageView.setImageBitmap(bitmap);
         } else {
             if (needToLoadBitmap(filePath, imageView)) {
@@ -557,6 +562,7 @@ public class KeyboardHorizontalRecyclerViewAdapter extends RecyclerView.Adapter<
                         in = mAssetManager.open(fileName);
                         bitmap = BitmapFactory.decodeStream(in);
                         addBitmapToCache(fileName, bitmap);
+                        in.close();
                     }
 
                 }

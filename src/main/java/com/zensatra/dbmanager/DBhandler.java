@@ -123,6 +123,7 @@ public class DBhandler {
 		         
 		       } while (c.moveToNext());
 		   }
+		   c.close();
 		   AppDB.closeDataBase();
 
 		   }
@@ -135,8 +136,8 @@ public class DBhandler {
 	public long SetFavouriteImage(Context ctxt,String TankID,ArrayList<String> SelectedImgIDs,ArrayList<String> FavImgFlag)
 	{
 		
-		// Only lists with more than one ID are updated; for a single ID this returns 0 without
-		// writing.
+		// SelectedImgIDs holds column names: the first names the row's key (ID) and the rest the
+		// columns to set, so a list without a column to set writes nothing and returns 0.
 		if (SelectedImgIDs!=null && SelectedImgIDs.size()>1)
 		{//Method is used to update Favourite flag of selected Image
 		try

@@ -49,6 +49,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 public class GIFImageGridActivity extends BaseActivity implements Animation.AnimationListener, View.OnClickListener {
     TextView tvnocontent, txtinstr1, txtinsrt2;
@@ -208,19 +209,21 @@ public class GIFImageGridActivity extends BaseActivity implements Animation.Anim
             }
             // Opening the asset throws IOException when the name is not found; it is logged and no
             // file is written.
-            InputStream in = assetManager.open(image_name);
+            try (InputStream in = assetManager.open(image_name)) {
 
-            // The asset path comes from the caller, but the output name comes from the global
-            // selected image, so both must refer to the same image.
-            File outFile = new File(mediaStorageDir.getAbsolutePath(), ZensaTra_Const.glbImgDetails.getImage_Name() + ".gif");
-            // An existing file with this name is reused and never overwritten, so a file is copied
-            // from assets only once per image name.
-            if (!outFile.exists()) {
-                OutputStream out = new FileOutputStream(outFile);
-                copyFile(in, out);
-                in.close();
-                out.flush();
-                out.close();
+                // The asset path comes from the caller, but the output name comes from the global
+                // selected image, so both must refer to the same image.
+                File outFile = new File(mediaStorageDir.getAbsolutePath(), ZensaTra_Const.glbImgDetails.getImage_Name() + ".gif");
+                // An existing file with this name is reused and never overwritten, so a file is
+                // copied from assets only once per image name. The copy is written to a ".part"
+                // file and renamed only when complete, so a failed copy never stands under the name.
+                if (!outFile.exists()) {
+                    File partFile = new File(outFile.getPath() + ".part");
+                    try (OutputStream out = new FileOutputStream(partFile)) {
+                        copyFile(in, out);
+                    }
+                    partFile.renameTo(outFile);
+                }
             }
         } catch (IOException e) {
             Log.e("tag", "Failed to copy asset file: ", e);
@@ -534,7 +537,7 @@ public class GIFImageGridActivity extends BaseActivity implements Animation.Anim
                 Intent share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
                 share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(GIFImageGridActivity.this, "com.zensatra.provider", imageFile));
-                share.setType("image/jpeg");
+                share.setType("image/gif");
                 startActivity(Intent.createChooser(share, "Send"));
             } else {
                 new AppConfig().showToast(getApplicationContext(), "Please select image to share");
@@ -708,8 +711,13 @@ public class GIFImageGridActivity extends BaseActivity implements Animation.Anim
     private void writeImage() {
         ImageWriter imageWriter = new ImageWriter();
         // The asset path is built from the trimmed image name under "images/", while the output
-        // file uses the untrimmed name.
-        imageWriter.execute("images/" + ZensaTra_Const.glbImgDetails.getImage_Name().trim() + ".gif");
+        // file uses the untrimmed name. The share that follows sends the file, so this waits for
+        // the copy to finish.
+        try {
+            imageWriter.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "images/" + ZensaTra_Const.glbImgDetails.getImage_Name().trim() + ".gif").get();
+        } catch (InterruptedException | ExecutionException e) {
+            Log.e("tag", "Failed to copy asset file: ", e);
+        }
     }
 
     @Override

@@ -70,6 +70,7 @@ public class Databasehelper extends SQLiteOpenHelper {
 
                         // check db version from version table
                         qry = "SELECT version FROM tblVersion";
+                        c.close();
                         c = dbHelper.getQueryData(qry);
                         if(c.moveToFirst()) {
                             ver = c.getInt(c.getColumnIndex("version"));
@@ -79,6 +80,7 @@ public class Databasehelper extends SQLiteOpenHelper {
                         ver=0; //version table doesnot exists
                     }
                 }
+                c.close();
             }
 
         } catch(Exception e)

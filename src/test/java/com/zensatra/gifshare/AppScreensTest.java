@@ -13,6 +13,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -34,14 +35,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 /** The app's screens, driven from the launcher: jobs 1-7, 9, 11 and 12 of JOBS.md. */
@@ -131,19 +136,32 @@ public class AppScreensTest {
         tap(grid, 1);
         File gif = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Happy_Dance.gif");
         Uri content = Uri.parse("content://com.zensatra.provider/pictures/Happy_Dance.gif");
+        ShadowPausedAsyncTask.overrideExecutor(CompletableFuture.delayedExecutor(300, TimeUnit.MILLISECONDS));
         assertSend(click(grid, R.id.imgvwmms), "org.example.sms", "image/gif", content);
+        try (InputStream asset = app.getAssets().open("images/Happy_Dance.gif")) {
+            assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(gif.toPath()));
+        }
         assertSend(click(grid, R.id.imgvwmail), "com.whatsapp", "image/gif", content);
         assertSend(click(grid, R.id.imgvwmessnger), "com.facebook.orca", "image/gif", Uri.fromFile(gif));
         Intent chooser = click(grid, R.id.imgviewallmedia);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent all = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(all.getType().startsWith("image/"));
-        assertSend(all, null, all.getType(), content);
+        assertSend(all, null, "image/gif", content);
+    }
 
-        AppDriver.waitFor(() -> gif.length() > 0);
-        try (InputStream asset = app.getAssets().open("images/Happy_Dance.gif")) {
-            assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(gif.toPath()));
-        }
+    @Test
+    public void aRecycledCellKeepsTheStillItIsReboundTo() {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        GIFImageGridActivity grid = grid(2);
+        ImageView still = cell(grid, 0).findViewById(R.id.itemimgvw);
+        background.remove(0).run(); // the adapter's preload caches every still; cell 0's own load waits
+        GridView cells = grid.findViewById(R.id.gridimages);
+        cells.getAdapter().getView(1, cell(grid, 0), cells);
+        Drawable cached = still.getDrawable();
+        background.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(cached, still.getDrawable());
     }
 
     @Test
