@@ -255,6 +255,7 @@ public class Keying extends InputMethodService
 
     @Override
     public void onFinishInput() {
+        super.onFinishInput();
         debug("onFinishInput");
         mComposing.setLength(0);
         setCandidatesViewShown(false);
@@ -321,8 +322,9 @@ public class Keying extends InputMethodService
     }
 
     /**
-     * Tracks the meta state for an incoming hard key event and drops a
-     * pending dead key from the composing text when it combines.
+     * Tracks the meta state for an incoming hard key event, folds a pending dead key from the
+     * composing text into the character when it combines, and types the character as a soft key
+     * would.
      */
     private boolean translateKeyDown(int keyCode, KeyEvent event) {
         debug("translateKeyDown");
@@ -348,10 +350,13 @@ public class Keying extends InputMethodService
             int composed = KeyEvent.getDeadChar(accent, c);
 
             if (composed != 0) {
+                c = composed;
                 mComposing.setLength(mComposing.length() - 1);
             }
         }
 
+        onKey(c, null);
+        onRelease(c);
         return true;
     }
 
@@ -375,9 +380,10 @@ public class Keying extends InputMethodService
                 break;
 
             case KeyEvent.KEYCODE_DEL:
-                // With composing text present the delete key down is taken and goes no further;
-                // nothing is removed at this point.
+                // With composing text present the delete key removes from it, as the soft delete
+                // key does, and goes no further.
                 if (mComposing.length() > 0) {
+                    onKey(Keyboard.KEYCODE_DELETE, null);
                     return true;
                 }
                 break;
@@ -508,11 +514,10 @@ public class Keying extends InputMethodService
     }
 
     /**
-     * Any code is at least 32 or at most 95, so this is always true. Together with mPredictionOn
-     * it sends every character to composing text.
+     * Codes 32 to 95: space, digits, upper-case letters and most punctuation.
      */
     private boolean isSymbolOrDigit(int code) {
-        return code >= 32 || code <= 95;
+        return code >= 32 && code <= 95;
     }
 
     /**
@@ -682,11 +687,13 @@ public class Keying extends InputMethodService
         debug("onText");
 
         // Only checks that the text names an asset and warns if not; the text is committed either
-        // way. The opened stream is not closed.
+        // way.
         try {
             AssetManager assetManager = getApplicationContext().getAssets();
-            if (assetManager.open(text.toString()) == null) {
-                Toast.makeText(getApplicationContext(), "Image not found to share" + text, Toast.LENGTH_LONG).show();
+            try (InputStream asset = assetManager.open(text.toString())) {
+                if (asset == null) {
+                    Toast.makeText(getApplicationContext(), "Image not found to share" + text, Toast.LENGTH_LONG).show();
+                }
             }
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "Unabale to share image." + e.toString(), Toast.LENGTH_LONG).show();
@@ -699,8 +706,8 @@ public class Keying extends InputMethodService
         if (mComposing.length() > 0) {
             commitTyped();
         }
-        // A cursor position of 0 leaves the cursor just before the inserted text and not after it.
-        ic.commitText(text, 0);
+        // A cursor position of 1 leaves the cursor just after the inserted text.
+        ic.commitText(text, 1);
         ic.endBatchEdit();
     }
 
@@ -774,6 +781,7 @@ public class Keying extends InputMethodService
                     startActivity(share);
 
                 } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), "Unable to share image with this application.", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
 
                 }
@@ -809,6 +817,7 @@ public class Keying extends InputMethodService
                     share.setType("image/gif");
                     getApplicationContext().startActivity(share);
                 } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), "Unable to share image with this application.", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
             } else {
@@ -842,6 +851,7 @@ public class Keying extends InputMethodService
                         startActivity(share);
 
                     } catch (Exception e) {
+                        Toast.makeText(getApplicationContext(), "Unable to share image with this application.", Toast.LENGTH_LONG).show();
                         e.printStackTrace();
 
                     }
@@ -887,6 +897,7 @@ public class Keying extends InputMethodService
                         share.setType("image/gif");
                         getApplicationContext().startActivity(share);
                     } catch (Exception e) {
+                        Toast.makeText(getApplicationContext(), "Unable to share image with this application.", Toast.LENGTH_LONG).show();
                         e.printStackTrace();
                     }
                 } else {
@@ -912,7 +923,8 @@ public class Keying extends InputMethodService
 
     /**
      * Copies an asset GIF to external storage only once; if a file of that name already exists it
-     * is shared unchanged, without recopying.
+     * is shared unchanged, without recopying. The copy is written to a ".part" file and renamed
+     * only when complete, so a failed copy never stands under the shared name.
      */
     private void copyFileAssets(String filename, String pathToCopy) {
         AssetManager assetManager = getApplicationContext().getAssets();
@@ -929,18 +941,27 @@ public class Keying extends InputMethodService
             in = assetManager.open(pathToCopy + filename);
             File outFile = new File(mediaStorageDir.getAbsolutePath(), filename);
             if (!outFile.exists()) {
-                out = new FileOutputStream(outFile);
+                File partFile = new File(outFile.getPath() + ".part");
+                out = new FileOutputStream(partFile);
                 copyFile(in, out);
                 in.close();
                 in = null;
                 out.flush();
                 out.close();
                 out = null;
+                partFile.renameTo(outFile);
             }
             shareOnMMS(new File(mediaStorageDir.getAbsolutePath(), filename));
         } catch (IOException e) {
             Toast.makeText(getApplicationContext(), "Error file write " + e.toString(), Toast.LENGTH_LONG).show();
             Log.e("tag", "Failed to copy asset file: ", e);
+        } finally {
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException e) {
+                Log.e("tag", "Failed to close asset file: ", e);
+            }
         }
 
     }
@@ -1016,9 +1037,10 @@ public class Keying extends InputMethodService
                     }
                     AssetManager assetManager = getApplicationContext().getAssets();
                     // AssetManager.open throws when the asset is missing, so the not-found case
-                    // reaches the catch below and not the else branch. The opened stream is not
-                    // closed here.
-                    if (assetManager.open("images/" + ZensaTra_Const.glbImgDetails.getImage_Name() + ".gif") != null) {
+                    // reaches the catch below and not the else branch.
+                    InputStream gif = assetManager.open("images/" + ZensaTra_Const.glbImgDetails.getImage_Name() + ".gif");
+                    if (gif != null) {
+                        gif.close();
                         copyFileAssets(ZensaTra_Const.glbImgDetails.getImage_Name() + ".gif", "" + "images" + "/");
                     } else {
                         Toast.makeText(getApplicationContext(), "File not found " + ZensaTra_Const.glbImgDetails.getImage_Name() + ".gif", Toast.LENGTH_LONG).show();

@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.InputType;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.inputmethod.BaseInputConnection;
@@ -312,6 +313,15 @@ public class KeyingTest {
         assertEquals("hi", text());
         type("\n");
         assertEquals("hi\n", text());
+    }
+
+    @Test
+    public void hardwareKeysTypeIntoTheField() {
+        for (int code : new int[] {KeyEvent.KEYCODE_H, KeyEvent.KEYCODE_I}) {
+            assertTrue(ime.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code)));
+            ime.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+        }
+        assertEquals("hi", text());
     }
 
     @Test
