@@ -23,9 +23,6 @@ public class CategoryAdapter extends BaseAdapter {
         TextView txtTitle;
         TextView txtcode;
         TextView txtid;
-
-        private ViewHolder() {
-        }
     }
 
     public CategoryAdapter(Context context, ArrayList<CategoryDetails> categoryImageItems) {
@@ -44,14 +41,14 @@ public class CategoryAdapter extends BaseAdapter {
     public long getItemId(int position) {
         // The id is the item's first index in the list, so two equal entries share the id of the
         // first one.
-        return (long) this.CategoryItems.indexOf(getItem(position));
+        return this.CategoryItems.indexOf(getItem(position));
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
         View itemView;
         ViewHolder holder;
         // The inflater is fetched on every call, including calls that reuse a recycled row.
-        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
             itemView = inflater.inflate(R.layout.list_item, null);
             holder = new ViewHolder();

@@ -53,9 +53,6 @@ public class CustomImageGrid extends BaseAdapter implements Animation.AnimationL
         GifImageView animatedGifView;
         ImageView imagecategory;
         ImageView imagefev;
-
-        private ViewHolder() {
-        }
     }
 
     /**
@@ -68,11 +65,9 @@ public class CustomImageGrid extends BaseAdapter implements Animation.AnimationL
         WeakReference<ImageView> mImageViewReference;
 
         BitmapWorkerTask(AssetManager mAssetManager, String filePath, ImageView imageView) {
-            this.mFilePath = null;
-            this.mAssetManager = null;
             this.mAssetManager = mAssetManager;
             this.mFilePath = filePath;
-            this.mImageViewReference = new WeakReference(imageView);
+            this.mImageViewReference = new WeakReference<>(imageView);
         }
 
         /**
@@ -98,7 +93,7 @@ public class CustomImageGrid extends BaseAdapter implements Animation.AnimationL
 
         protected void onPostExecute(Bitmap bitmap) {
             if (this.mImageViewReference != null && bitmap != null) {
-                ImageView imageView = (ImageView) this.mImageViewReference.get();
+                ImageView imageView = this.mImageViewReference.get();
                 if (imageView != null) {
                     imageView.setImageBitmap(bitmap);
                     // Only bitmaps that reach a still-live view are cached here.
@@ -117,11 +112,11 @@ public class CustomImageGrid extends BaseAdapter implements Animation.AnimationL
 
         AsyncDrawable(Resources res, BitmapWorkerTask bitmapWorkerTask) {
             super(res, (Bitmap) null);
-            this.bitmapWorkerTaskReference = new WeakReference(bitmapWorkerTask);
+            this.bitmapWorkerTaskReference = new WeakReference<>(bitmapWorkerTask);
         }
 
         BitmapWorkerTask getBitmapWorkerTask() {
-            return (BitmapWorkerTask) this.bitmapWorkerTaskReference.get();
+            return this.bitmapWorkerTaskReference.get();
         }
     }
 
@@ -140,7 +135,7 @@ public class CustomImageGrid extends BaseAdapter implements Animation.AnimationL
             InputStream bitmapStream = null;
             try {
                 for (int i = 0; i < CustomImageGrid.this.imagelists.size(); i++) {
-                    String filePath = "images/" + ((Image_Details) CustomImageGrid.this.imagelists.get(i)).getImage_Name().trim() + ".png";
+                    String filePath = "images/" + CustomImageGrid.this.imagelists.get(i).getImage_Name().trim() + ".png";
                     bitmapStream = this.mAssetManager.open(filePath);
                     // Each item's stream is closed once decoded.
                     CustomImageGrid.this.addBitmapToCache(filePath, BitmapFactory.decodeStream(bitmapStream));
@@ -175,7 +170,7 @@ public class CustomImageGrid extends BaseAdapter implements Animation.AnimationL
         };
         // The preload starts as soon as the adapter is built and reads imagelists from a
         // background thread.
-        new PreloadBitmapTask(this.mContext.getAssets()).execute(new Void[0]);
+        new PreloadBitmapTask(this.mContext.getAssets()).execute();
     }
 
     public int getCount() {
@@ -196,7 +191,7 @@ public class CustomImageGrid extends BaseAdapter implements Animation.AnimationL
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = ((LayoutInflater) this.mContext.getSystemService("layout_inflater")).inflate(R.layout.image_grid_item, parent, false);
+            convertView = ((LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.image_grid_item, parent, false);
             holder = new ViewHolder();
             holder.imagecategory = (ImageView) convertView.findViewById(R.id.itemimgvw);
             holder.imagefev = (ImageView) convertView.findViewById(R.id.itemfev);
@@ -209,34 +204,34 @@ public class CustomImageGrid extends BaseAdapter implements Animation.AnimationL
         // including on recycled views.
         holder.imagecategory.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
-                ArrayList<String> keylist = new ArrayList();
-                ArrayList<String> valuelist = new ArrayList();
+                ArrayList<String> keylist = new ArrayList<>();
+                ArrayList<String> valuelist = new ArrayList<>();
                 keylist.add("ID");
                 keylist.add("Is_Favourite");
-                valuelist.add("" + ((Image_Details) CustomImageGrid.this.imagelists.get(position)).getImage_ID());
+                valuelist.add("" + CustomImageGrid.this.imagelists.get(position).getImage_ID());
                 // When CategoryID is "101", a long press clears the favourite flag and removes the
                 // item from the list. In every other category it sets the flag and selects the
                 // item.
                 if (CustomImageGrid.this.CategoryID.equals("101")) {
                     valuelist.add("0");
                     if (new DBhandler().SetFavouriteImage(CustomImageGrid.this.mContext, "tblGIFs", keylist, valuelist) == 1) {
-                        ((Image_Details) CustomImageGrid.this.imagelists.get(position)).setIs_Favourite(0);
+                        CustomImageGrid.this.imagelists.get(position).setIs_Favourite(0);
                         CustomImageGrid.this.setClick(-1);
                         // The item is removed only after the database call returns 1, and after
                         // setClick(-1) has cleared every item's clicked flag.
                         CustomImageGrid.this.imagelists.remove(position);
-                        CustomImageGrid.this.txtinstr1.setVisibility(4);
+                        CustomImageGrid.this.txtinstr1.setVisibility(View.INVISIBLE);
                         CustomImageGrid.this.txtinstr1.setText(CustomImageGrid.this.mContext.getResources().getString(R.string.copy_instruction_text1));
-                        CustomImageGrid.this.txtinstr1.setVisibility(0);
+                        CustomImageGrid.this.txtinstr1.setVisibility(View.VISIBLE);
                         CustomImageGrid.this.txtinstr1.startAnimation(AnimationUtils.loadAnimation(CustomImageGrid.this.mContext, R.anim.anim_slide_in_right));
                     }
                 } else {
                     CustomImageGrid.this.txtinstr1.startAnimation(CustomImageGrid.this.leftanim);
                     valuelist.add("1");
                     if (new DBhandler().SetFavouriteImage(CustomImageGrid.this.mContext, "tblGIFs", keylist, valuelist) == 1) {
-                        ((Image_Details) CustomImageGrid.this.imagelists.get(position)).setIs_Favourite(1);
+                        CustomImageGrid.this.imagelists.get(position).setIs_Favourite(1);
                         // The shared selection is set only when the database update succeeded.
-                        ZensaTra_Const.glbImgDetails = (Image_Details) CustomImageGrid.this.imagelists.get(position);
+                        ZensaTra_Const.glbImgDetails = CustomImageGrid.this.imagelists.get(position);
                         CustomImageGrid.this.setClick(position);
                     }
                 }
@@ -247,7 +242,7 @@ public class CustomImageGrid extends BaseAdapter implements Animation.AnimationL
         });
         holder.imagecategory.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v1) {
-                ZensaTra_Const.glbImgDetails = (Image_Details) CustomImageGrid.this.imagelists.get(position);
+                ZensaTra_Const.glbImgDetails = CustomImageGrid.this.imagelists.get(position);
                 CustomImageGrid.this.txtinstr1.startAnimation(CustomImageGrid.this.leftanim);
                 CustomImageGrid.this.setClick(position);
                 ZensaTra_Const.gridprevposition = position;
@@ -259,29 +254,29 @@ public class CustomImageGrid extends BaseAdapter implements Animation.AnimationL
         // two is visible at a time.
         holder.animatedGifView.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
-                ArrayList<String> keylist = new ArrayList();
-                ArrayList<String> valuelist = new ArrayList();
+                ArrayList<String> keylist = new ArrayList<>();
+                ArrayList<String> valuelist = new ArrayList<>();
                 keylist.add("ID");
                 keylist.add("Is_Favourite");
-                valuelist.add("" + ((Image_Details) CustomImageGrid.this.imagelists.get(position)).getImage_ID());
+                valuelist.add("" + CustomImageGrid.this.imagelists.get(position).getImage_ID());
                 if (CustomImageGrid.this.CategoryID.equals("101")) {
                     valuelist.add("0");
                     if (new DBhandler().SetFavouriteImage(CustomImageGrid.this.mContext, "tblGIFs", keylist, valuelist) == 1) {
-                        ((Image_Details) CustomImageGrid.this.imagelists.get(position)).setIs_Favourite(0);
+                        CustomImageGrid.this.imagelists.get(position).setIs_Favourite(0);
                         CustomImageGrid.this.setClick(-1);
                         CustomImageGrid.this.imagelists.remove(position);
-                        CustomImageGrid.this.txtinstr1.setVisibility(4);
+                        CustomImageGrid.this.txtinstr1.setVisibility(View.INVISIBLE);
                         CustomImageGrid.this.txtinstr1.setText(CustomImageGrid.this.mContext.getResources().getString(R.string.copy_instruction_text1));
-                        CustomImageGrid.this.txtinstr1.setVisibility(0);
+                        CustomImageGrid.this.txtinstr1.setVisibility(View.VISIBLE);
                         CustomImageGrid.this.txtinstr1.startAnimation(AnimationUtils.loadAnimation(CustomImageGrid.this.mContext, R.anim.anim_slide_in_right));
                     }
                 } else {
                     CustomImageGrid.this.txtinstr1.startAnimation(CustomImageGrid.this.leftanim);
                     valuelist.add("1");
                     if (new DBhandler().SetFavouriteImage(CustomImageGrid.this.mContext, "tblGIFs", keylist, valuelist) == 1) {
-                        ((Image_Details) CustomImageGrid.this.imagelists.get(position)).setIs_Favourite(1);
+                        CustomImageGrid.this.imagelists.get(position).setIs_Favourite(1);
                         CustomImageGrid.this.setClick(position);
-                        ZensaTra_Const.glbImgDetails = (Image_Details) CustomImageGrid.this.imagelists.get(position);
+                        ZensaTra_Const.glbImgDetails = CustomImageGrid.this.imagelists.get(position);
                     }
                 }
                 CustomImageGrid.this.notifyDataSetChanged();
@@ -291,7 +286,7 @@ public class CustomImageGrid extends BaseAdapter implements Animation.AnimationL
         // The clicked item loads its .gif straight from assets on the UI thread. If the file is
         // missing, the trace is printed and the view is still shown.
         if (this.imagelists.get(position).getIS_Click() == 1) {
-            String filePath = "images/" + ((Image_Details) this.imagelists.get(position)).getImage_Name().trim();
+            String filePath = "images/" + this.imagelists.get(position).getImage_Name().trim();
             try {
                 holder.animatedGifView.setImageDrawable(new GifDrawable(this.mContext.getAssets(), filePath + ".gif"));
             } catch (IOException e) {
@@ -312,7 +307,7 @@ public class CustomImageGrid extends BaseAdapter implements Animation.AnimationL
 
                  holder.imagecategory.setVisibility(View.VISIBLE);
                 holder.animatedGifView.setVisibility(View.GONE);
-                String filePath = "images/" + ((Image_Details) this.imagelists.get(position)).getImage_Name().trim()+".png";
+                String filePath = "images/" + this.imagelists.get(position).getImage_Name().trim()+".png";
                 // The still image is loaded from the cache if present. Otherwise an async load
                 // starts, unless one for the same path is already pending on this view.
                 getBitmapFromAssets(this.mContext.getAssets(), filePath, holder.imagecategory);
@@ -322,11 +317,11 @@ public class CustomImageGrid extends BaseAdapter implements Animation.AnimationL
                 holder.imagecategory.setClickable(false);
             }
         }
-        if (((Image_Details) this.imagelists.get(position)).getIs_Favourite() == 1) {
-            holder.imagefev.setVisibility(0);
+        if (this.imagelists.get(position).getIs_Favourite() == 1) {
+            holder.imagefev.setVisibility(View.VISIBLE);
 
         } else {
-            holder.imagefev.setVisibility(8);
+            holder.imagefev.setVisibility(View.GONE);
         }
 
         return convertView;
@@ -343,9 +338,9 @@ public class CustomImageGrid extends BaseAdapter implements Animation.AnimationL
      * from the left.
      */
     public void onAnimationEnd(Animation arg0) {
-        this.txtinstr1.setVisibility(4);
+        this.txtinstr1.setVisibility(View.INVISIBLE);
         this.txtinstr1.setText(this.mContext.getResources().getString(R.string.copy_instruction_text2));
-        this.txtinstr1.setVisibility(0);
+        this.txtinstr1.setVisibility(View.VISIBLE);
         this.txtinstr1.startAnimation(AnimationUtils.loadAnimation(this.mContext, R.anim.anim_slide_in_left));
     }
 
@@ -382,7 +377,7 @@ public class CustomImageGrid extends BaseAdapter implements Animation.AnimationL
     }
 
     private Bitmap getBitmapFromCache(String key) {
-        return (Bitmap) this.mCache.get(key);
+        return this.mCache.get(key);
     }
 
     private void getBitmapFromAssets(AssetManager assetmanager, String filepath, ImageView imageView) {
@@ -397,7 +392,7 @@ public class CustomImageGrid extends BaseAdapter implements Animation.AnimationL
             // The placeholder is set before execute, so a later bind can find this task through
             // the view.
             imageView.setImageDrawable(new AsyncDrawable(this.mContext.getResources(), bitmapWorkerTask));
-            bitmapWorkerTask.execute(new Void[0]);
+            bitmapWorkerTask.execute();
         }
     }
 
@@ -409,9 +404,9 @@ public class CustomImageGrid extends BaseAdapter implements Animation.AnimationL
         for (int j = 0; j < this.imagelists.size(); j++) {
             if (j == selctedpos) {
                 ZensaTra_Const.SelectedimgID = this.imagelists.get(selctedpos).getImage_ID();
-                ((Image_Details) this.imagelists.get(selctedpos)).setIS_Click(1);
+                this.imagelists.get(selctedpos).setIS_Click(1);
             } else {
-                ((Image_Details) this.imagelists.get(j)).setIS_Click(0);
+                this.imagelists.get(j).setIS_Click(0);
             }
         }
     }

@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 /**
  * Pager adapter that shows one image resource per page, each placed inside its own full-size
@@ -30,7 +29,7 @@ public class ImageAdapter extends PagerAdapter {
 
     public boolean isViewFromObject(View v, Object obj) {
         // Each page's key is the LinearLayout that instantiateItem returns.
-        return v == ((LinearLayout) obj);
+        return v == obj;
     }
 
     /**
@@ -41,17 +40,17 @@ public class ImageAdapter extends PagerAdapter {
         this.linearLayout = new LinearLayout(this.context);
         this.imageView = new ImageView(this.context);
         this.imageView.setClickable(true);
-        LinearLayout.LayoutParams imageview_layoutParms = new LinearLayout.LayoutParams(-1, -1);
-        LinearLayout.LayoutParams linearlayout_layoutParms = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams imageview_layoutParms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams linearlayout_layoutParms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         this.linearLayout.setLayoutParams(linearlayout_layoutParms);
         this.imageView.setLayoutParams(imageview_layoutParms);
         this.imageView.setImageResource(this.images[position]);
         this.linearLayout.addView(this.imageView);
-        ((ViewPager) container).addView(this.linearLayout, 0);
+        container.addView(this.linearLayout, 0);
         return this.linearLayout;
     }
 
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((LinearLayout) object);
+        container.removeView((View) object);
     }
 }
