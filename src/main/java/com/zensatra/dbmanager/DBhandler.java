@@ -99,7 +99,7 @@ public class DBhandler {
 
 		   try
 		   {
-			   Databasehelper AppDB = new Databasehelper(_context,ZensaTra_Const.DBName,1);
+			   Databasehelper AppDB = new Databasehelper(_context,ZensaTra_Const.DBName,ZensaTra_Const.DBVersion);
 			   AppDB.openDatabase();
 			   c = AppDB.getQueryData(strQuery);
 		   
@@ -133,17 +133,17 @@ public class DBhandler {
 		   }
 	       return img_items;
 }
-	public long SetFavouriteImage(Context ctxt,String TankID,ArrayList<String> SelectedImgIDs,ArrayList<String> FavImgFlag)
+	public long SetFavouriteImage(Context ctxt,String tableName,ArrayList<String> columnNames,ArrayList<String> columnValues)
 	{
 		
-		// SelectedImgIDs holds column names: the first names the row's key (ID) and the rest the
-		// columns to set, so a list without a column to set writes nothing and returns 0.
-		if (SelectedImgIDs!=null && SelectedImgIDs.size()>1)
+		// The first column names the row's key (ID) and the rest the columns to set, so a list
+		// without a column to set writes nothing and returns 0.
+		if (columnNames!=null && columnNames.size()>1)
 		{//Method is used to update Favourite flag of selected Image
 		try
 		{
-			Databasehelper AppDB = new Databasehelper(ctxt,ZensaTra_Const.DBName,1);
-			return AppDB.UpdateTable(TankID, SelectedImgIDs,FavImgFlag);		  
+			Databasehelper AppDB = new Databasehelper(ctxt,ZensaTra_Const.DBName,ZensaTra_Const.DBVersion);
+			return AppDB.UpdateTable(tableName, columnNames,columnValues);		  
 		}
 		catch(Exception ex)
 		{

@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.zensatra.gifshare.BuildConfig;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -33,7 +35,7 @@ public class Databasehelper extends SQLiteOpenHelper {
     public void createDatabase() throws IOException {
         int ver = getDbVersion(myContext);
         // replace the database from assets unless it already has the expected version
-        if(53 != ver) {
+        if(BuildConfig.DATABASE_VERSION != ver) {
             if(checkDataBase()) {
                 db_delete();
                 checkDataBase();
