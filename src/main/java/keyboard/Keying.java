@@ -634,14 +634,12 @@ public class Keying extends InputMethodService
 
         } else if (primaryCode == -50) {
             if (mInputView != null) {
-                Keyboard current = mInputView.getKeyboard();
                 LatinKeyboard next = mQwertyKeyboard;
                 mInputView.setKeyboard(next);
             }
 
         } else if (primaryCode == -60) {
             if (mInputView != null) {
-                Keyboard current = mInputView.getKeyboard();
                 LatinKeyboard next = mQwertyKeyboard;
                 mInputView.setKeyboard(next);
             }
@@ -754,7 +752,7 @@ public class Keying extends InputMethodService
 
         // getRunningTasks no longer reports other apps' tasks from API 21 on, so from then on the
         // editor's own package name recorded in onStartInputView is used.
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             // mPackageName is set only in onStartInputView, so it is null if sharing starts before
             // any input view has started.
@@ -985,7 +983,6 @@ public class Keying extends InputMethodService
             // An odd count gets one empty Image_Details appended so the list splits into two equal
             // halves; 7 items become 8, giving 4 columns of 2.
             if ((imagedata.size() % 2) > 0) {
-                imagedata.size();
                 imagedata.add(new Image_Details());
             }
             // pair item i of the first half with item i of the second half
@@ -1041,7 +1038,7 @@ public class Keying extends InputMethodService
                     InputStream gif = assetManager.open("images/" + ZensaTra_Const.glbImgDetails.getImage_Name() + ".gif");
                     if (gif != null) {
                         gif.close();
-                        copyFileAssets(ZensaTra_Const.glbImgDetails.getImage_Name() + ".gif", "" + "images" + "/");
+                        copyFileAssets(ZensaTra_Const.glbImgDetails.getImage_Name() + ".gif", "images/");
                     } else {
                         Toast.makeText(getApplicationContext(), "File not found " + ZensaTra_Const.glbImgDetails.getImage_Name() + ".gif", Toast.LENGTH_LONG).show();
                     }

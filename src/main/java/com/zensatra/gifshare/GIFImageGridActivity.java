@@ -265,7 +265,7 @@ public class GIFImageGridActivity extends BaseActivity implements Animation.Anim
         }
         // From API 19 the platform reports a default SMS app; the intent targets it when present
         // and otherwise falls back to any ACTION_SEND handler.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 // A content URI from the provider with a read grant lets the receiving app open
                 // the file; this branch and others throw if the file is outside the provider's

@@ -47,15 +47,15 @@ public class KeyboardSettingActivity extends BaseActivity implements View.OnClic
 			"1. Select Stick Texting Category (with punchline or without punchline).\u00a0\n2. Preview animation by tapping on image.\u00a0\n3. Click on Share button to paste into application." };
 
 	/**
-	 * Html.fromHtml(String) is deprecated from API 24, where the flags overload is used instead;
-	 * flag 0 selects legacy mode.
+	 * Html.fromHtml(String) is deprecated from API 24, where the flags overload is used instead,
+	 * in legacy mode.
 	 */
 	@SuppressWarnings("deprecation")
 	public static Spanned fromHtml(String html) {
 		Spanned result;
 
-		if (Build.VERSION.SDK_INT >= 24) {
-			result = Html.fromHtml(html, 0);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+			result = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
 		}
 
 		else {
@@ -133,11 +133,11 @@ public class KeyboardSettingActivity extends BaseActivity implements View.OnClic
 
 			LinearLayout.LayoutParams layoutParams;
 
-			final Button textView = new Button(this);
+			final Button pageIndicator = new Button(this);
 			// The view id is the page index, so the indicator's click listener can read back which
 			// page to show.
-			textView.setId(i);
-			textView.setBackgroundResource(R.drawable.rounded_cell);
+			pageIndicator.setId(i);
+			pageIndicator.setBackgroundResource(R.drawable.rounded_cell);
 			layoutParams = new LinearLayout.LayoutParams(
 					(int) getResources().getDimension(
 							R.dimen.page_indicator_width_height),
@@ -152,21 +152,21 @@ public class KeyboardSettingActivity extends BaseActivity implements View.OnClic
 							R.dimen.page_indicator_margin),
 					(int) getResources().getDimension(
 							R.dimen.page_indicator_margin));
-			textView.setLayoutParams(layoutParams);
-			textView.setGravity(Gravity.CENTER_HORIZONTAL);
+			pageIndicator.setLayoutParams(layoutParams);
+			pageIndicator.setGravity(Gravity.CENTER_HORIZONTAL);
 
-			footer.addView(textView);
+			footer.addView(pageIndicator);
 
 			// Called on every pass of the loop, so page 0 is shown and colored while only i+1
 			// indicators exist yet; the last pass, with all six added, leaves the final state.
 			setPageIndicators(0, color1);
 
-			textView.setOnClickListener(new View.OnClickListener() {
+			pageIndicator.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 
 					int hold;
-					hold = textView.getId();
+					hold = pageIndicator.getId();
 					// Even pages use color1 and odd pages use colr2, matching onPageSelected.
 					if (hold % 2 == 0)
 						setPageIndicators(hold, color1);
